@@ -24,7 +24,7 @@ public class RunThem {
 			max = count;
 		}
 		synchronized void addCommand(final String command) {
-			System.out.println("add command : "+'\"'+command+'\"');
+			System.out.println("add command : "+'"'+command+'"');
 			commands.add(command);
 		}
 
